@@ -1,0 +1,6 @@
+package com.fenrevia.image.heif.box;
+
+class FullBox {
+    public int version;
+    public int flags;
+}

@@ -1,0 +1,15 @@
+package com.fenrevia.image.heif.data;
+
+import com.fenrevia.image.utility.BitReader;
+
+class RbspSlicSegmentTrailingBits {
+    private final RbspTrailingBits rbspTrailingBits;
+    private int cabac_zero_word;
+
+    public RbspSlicSegmentTrailingBits(BitReader reader) {
+        rbspTrailingBits = new RbspTrailingBits(reader);
+        while(BitReader.moreRbspTrailingData()){
+            cabac_zero_word = reader.readU16();
+        }
+    }
+}
