@@ -61,7 +61,7 @@ public class HeifDecoder extends JDeliImage implements Decoder {
     }
 
     public static void main(String[] args) throws Exception {
-        File file = new File("C:\\Users\\example\\OneDrive\\Pictures\\heif\\lena.heic");
+        File file = new File(args.length > 0 ? args[0] : "C:\\Users\\example\\OneDrive\\Pictures\\heif\\lena.heic");
         HeifDecoder dec = new HeifDecoder();
         dec.read(file);
     }

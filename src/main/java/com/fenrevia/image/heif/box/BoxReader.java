@@ -71,7 +71,7 @@ public class BoxReader {
         return box;
     }
 
-    private static String getTypeString(int v) {
+    static String getTypeString(int v) {
         char[] c = new char[4];
         c[0] = (char)(v>>24);
         c[1] = (char)((v>>16)&0xff);

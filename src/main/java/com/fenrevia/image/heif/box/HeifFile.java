@@ -19,6 +19,15 @@ public class HeifFile {
         ILOC iloc = meta.iloc;
 
         for(int i=0; i<iloc.baseOffset.length; i++) {
+            int itemType = 0;
+            for (INFE infe : meta.iinf.infe) {
+                if (infe.item_ID == iloc.itemID[i]) {
+                    itemType = infe.item_type;
+                }
+            }
+            if (itemType != 0x68766331) { // hvc1: only coded HEVC images hold NAL units
+                continue;
+            }
             for (int j = 0; j < iloc.extentCount[i]; j++) {
                 int extentLength = iloc.extend_length[i][j];
                 reader.moveTo(iloc.baseOffset[i] + iloc.extend_offset[i][j]);

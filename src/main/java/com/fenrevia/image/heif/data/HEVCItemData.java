@@ -8,6 +8,12 @@ import java.io.IOException;
 
 public class HEVCItemData {
     public HEVCItemData(DataReader reader, HVCC hvcc, int item_size) throws IOException {
+        // the parameter sets of the hvcC box come first, so that the slices find them
+        for (byte[][] nalUnits : hvcc.nalUnit) {
+            for (byte[] nalUnit : nalUnits) {
+                new Nal(new BitReader(nalUnit), nalUnit.length);
+            }
+        }
         int i = 0;
         while(i < item_size) {
             int toRead = (hvcc.lengthSizeMinusOne + 1);

@@ -16,6 +16,11 @@ class HeifMath {
         return Clip3(0, (1 << bitDepthC) - 1, x);
     }
 
+    /** Ceil(Log2(x)) for x of 1 or more */
+    public static int CeilLog2(int x) {
+        return 32 - Integer.numberOfLeadingZeros(x - 1);
+    }
+
     public static int GetCurrMsb(int cl, int pl, int pm, int ml) {
         if(pl - cl >= ml/2) {
             return pm + ml;

@@ -8,7 +8,7 @@ class RbspSlicSegmentTrailingBits {
 
     public RbspSlicSegmentTrailingBits(BitReader reader) {
         rbspTrailingBits = new RbspTrailingBits(reader);
-        while(BitReader.moreRbspTrailingData()){
+        while(reader.moreRbspTrailingData()){
             cabac_zero_word = reader.readU16();
         }
     }

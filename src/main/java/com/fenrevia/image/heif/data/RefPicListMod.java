@@ -29,9 +29,9 @@ class RefPicListMod {
         list_entry_l0 = new int[num_ref_idx_l0_active_minus1 + 1];
         if (ref_pic_list_modification_flag_l0 != 0) {
             for (i = 0; i <= num_ref_idx_l0_active_minus1; i++) {
-                // The entry width is the ceiling of the natural log of numPicTotalCurr, recomputed
-                // for each entry; for 4 pictures, ceil(ln 4) = 2 bits.
-                final int bits = (int) Math.ceil(Math.log(decodingState.numPicTotalCurr));
+                // The entry width is Ceil(Log2(NumPicTotalCurr)), recomputed for each entry; for 5
+                // pictures, 3 bits.
+                final int bits = HeifMath.CeilLog2(decodingState.numPicTotalCurr);
                 list_entry_l0[i] = reader.readBits(bits);
             }
         }
@@ -40,7 +40,7 @@ class RefPicListMod {
             ref_pic_list_modification_flag_l1 = reader.readBit();
             if (ref_pic_list_modification_flag_l1 != 0) {
                 for (i = 0; i <= num_ref_idx_l1_active_minus1; i++) {
-                    final int bits = (int) Math.ceil(Math.log(decodingState.numPicTotalCurr));
+                    final int bits = HeifMath.CeilLog2(decodingState.numPicTotalCurr);
                     list_entry_l1[i] = reader.readBits(bits);
                 }
             }

@@ -31,7 +31,7 @@ class SeiMessage {
         }
         last_payload_size_byte = reader.readU8();
         payloadSize += last_payload_size_byte;
-        // The payload receives the decoded type and size but consumes no bits from the reader.
+        // The payload receives the decoded type and size and consumes payloadSize bytes.
         seiPayload = new SeiPayload(reader, payloadType, payloadSize);
     }
 }

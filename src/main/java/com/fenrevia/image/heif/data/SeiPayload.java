@@ -7,8 +7,10 @@ import com.fenrevia.image.utility.BitReader;
  */
 public class SeiPayload {
 
-    // The payload contents are not parsed.
+    // The payload contents are not parsed: its payloadSize bytes are skipped.
     public SeiPayload(BitReader reader, int payloadType, int payloadSize) {
-
+        for (int i = 0; i < payloadSize; i++) {
+            reader.readU8();
+        }
     }
 }

@@ -16,7 +16,7 @@ class SeiRbsp {
     public SeiRbsp(final BitReader reader) {
         do {
             seiMessage = new SeiMessage(reader);
-        } while (BitReader.moreRbspData());
+        } while (reader.moreRbspData());
         rbspTrailingBits = new RbspTrailingBits(reader);
     }
 }

@@ -1,0 +1,6 @@
+package com.fenrevia.image.heif.box;
+
+public class IPRP {
+    public IPCO ipco;
+    public IPMA ipma;
+}

@@ -1,0 +1,6 @@
+package com.fenrevia.image.heif.box;
+
+public class ISPE {
+    public int imageWidth;
+    public int imageHeight;
+}

@@ -1,0 +1,6 @@
+package com.fenrevia.image.heif.box;
+
+public class MDAT {
+    public int offset;
+    public int length;
+}

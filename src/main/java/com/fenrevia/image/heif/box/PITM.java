@@ -1,0 +1,5 @@
+package com.fenrevia.image.heif.box;
+
+class PITM {
+    public int itemID;
+}
