@@ -38,8 +38,12 @@ public class HeifDecoder extends JDeliImage implements Decoder {
     @Override
     public BufferedImage read(File file) throws Exception {
         DataFileBig reader = new DataFileBig(file);
-        BufferedImage image = grabImage(reader);
-        reader.close();
+        BufferedImage image;
+        try {
+            image = grabImage(reader);
+        } finally {
+            reader.close();
+        }
 
         return JDeliImageSupport.optimiseImage(image);
     }

@@ -1,5 +1,8 @@
 package com.fenrevia.image.heif;
 
+import com.fenrevia.image.heif.box.BoxReader;
+import com.fenrevia.image.heif.box.HeifFile;
+import com.fenrevia.image.utility.DataByteBig;
 import org.junit.Test;
 
 import java.awt.image.BufferedImage;
@@ -38,6 +41,25 @@ public class HeifDecoderTest {
         assertThrows(IOException.class, () -> new HeifDecoder().read(data));
         assertThrows(IOException.class, () -> new HeifDecoder().read(truncated));
         assertNull(new HeifDecoder().read(new byte[0]));
+    }
+
+    @Test
+    public void largeSizeHeadersAreLeftOutOfTheBoxContents() throws Exception {
+        byte[] data = Files.readAllBytes(GRID.toPath());
+        // ftyp, then the mdat (71 bytes from 464) and the meta box (420 bytes from 36) as the last box,
+        // both with the 16-byte 64-bit largesize header; only the boxes are read
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(data, 0, 28);
+        out.write(new byte[]{0, 0, 0, 1, 'm', 'd', 'a', 't', 0, 0, 0, 0, 0, 0, 0, 87});
+        out.write(data, 464, 71);
+        out.write(new byte[]{0, 0, 0, 1, 'm', 'e', 't', 'a', 0, 0, 0, 0, 0, 0, 1, (byte) 180});
+        out.write(data, 36, 420);
+        HeifFile info = new HeifFile();
+        BoxReader.readBoxes(new DataByteBig(out.toByteArray()), info);
+
+        assertEquals(44, info.mdat.offset);
+        assertEquals(71, info.mdat.length);
+        assertEquals(48, info.meta.iprp.ipco.ispe.imageHeight);
     }
 
     @Test

@@ -15,15 +15,15 @@ public class BoxReader {
             System.out.println(box + " at position: " + pos);
             switch(box.type) {
                 case 0x6d657461: // meta
-                    hFile.meta = readMETA(reader, box.size);
+                    hFile.meta = readMETA(reader, pos + box.size - reader.getPosition());
                     break;
                 case 0x6d646174: // mdat
                     if (hFile.mdat == null) {
-                        hFile.mdat = readMDAT(reader, box.size);
+                        hFile.mdat = readMDAT(reader, pos + box.size - reader.getPosition());
                     }
                     break;
                 case 0x66747970: // ftyp
-                    hFile.ftyp = readFTYP(reader, box.size);
+                    hFile.ftyp = readFTYP(reader, pos + box.size - reader.getPosition());
                     break;
             }
 
@@ -67,7 +67,7 @@ public class BoxReader {
     private static MDAT readMDAT(DataReader reader, int size) {
         MDAT box = new MDAT();
         box.offset = reader.getPosition();
-        box.length = size-8;
+        box.length = size;
         return box;
     }
 
@@ -84,7 +84,7 @@ public class BoxReader {
         FTYP ftyp = new FTYP();
         ftyp.major = (int)reader.getU32();
         ftyp.minor = (int)reader.getU32();
-        int temp = checkCount(reader, (size-16)/4, 4);
+        int temp = checkCount(reader, (size-8)/4, 4);
         ftyp.compatibleBrands = new int[temp];
         for(int i=0; i<temp; i++) {
             ftyp.compatibleBrands[i] = (int)reader.getU32();
@@ -95,7 +95,7 @@ public class BoxReader {
     }
 
     private static META readMETA(DataReader reader, int size) throws IOException {
-        int metaEnd = reader.getPosition() + size - 8;
+        int metaEnd = reader.getPosition() + size;
         META meta = new META();
 
         readFullBox(reader);
@@ -115,7 +115,7 @@ public class BoxReader {
                     meta.iloc = readILOC(reader);
                     break;
                 case 0x69707270: // iprp
-                    meta.iprp = readIPRP(reader, box1.size);
+                    meta.iprp = readIPRP(reader, pos + box1.size - reader.getPosition());
                     break;
                 case 0x69696e66: // iinf
                     meta.iinf= readIINF(reader);
@@ -217,7 +217,7 @@ public class BoxReader {
     }
 
     private static IPRP readIPRP(DataReader reader, int size) throws IOException {
-        int iprpEnd = reader.getPosition() + size - 8;
+        int iprpEnd = reader.getPosition() + size;
         IPRP res = new IPRP();
 
         while(reader.getPosition() < iprpEnd) {
@@ -229,7 +229,7 @@ public class BoxReader {
                     res.ipma = readIPMA(reader);
                     break;
                 case 0x6970636f: // ipco
-                    res.ipco = readIPCO(reader, box.size);
+                    res.ipco = readIPCO(reader, pos + box.size - reader.getPosition());
                     break;
             }
             reader.moveTo(pos+box.size);
@@ -238,7 +238,7 @@ public class BoxReader {
     }
 
     private static IPCO readIPCO(DataReader reader, int size) throws IOException {
-        int end = reader.getPosition() + size - 8;
+        int end = reader.getPosition() + size;
         IPCO res = new IPCO();
         while(reader.getPosition() < end) {
             int pos = reader.getPosition();

@@ -8,7 +8,7 @@ class HeifInfo {
 
     public static final int[] CTXIDXMAP = { 0, 1, 4, 5, 2, 3, 4, 5, 6, 6, 8, 8, 7, 7, 8};
 
-    public static final int[][] SAO_HOR = { { -1, 0,  1,  1}
+    public static final int[][] SAO_HOR = { { -1, 0, -1,  1}
             ,{  1, 0,  1, -1}
     };
 

@@ -136,12 +136,12 @@ class ProfileTierLevel {
 
         sub_layer_level_idc = new int[maxNumSubLayersMinus1];
         sub_layer_inbld_flag = new int[maxNumSubLayersMinus1];
+        sub_layer_profile_compatibility_flag = new int[maxNumSubLayersMinus1][32];
         for(int i = 0; i < maxNumSubLayersMinus1; i++) {
              if(sub_layer_profile_present_flag[i] != 0) {
                  sub_layer_profile_space[i] = reader.readBits(2);
                  sub_layer_tier_flag[i] = reader.readBit();
                  sub_layer_profile_idc[i] = reader.readBits(5);
-                 sub_layer_profile_compatibility_flag = new int[maxNumSubLayersMinus1][32];
                  for(int j = 0; j < 32; j++) {
                      sub_layer_profile_compatibility_flag[i][j] = reader.readBit();
                  }

@@ -54,6 +54,17 @@ public class NalTest {
     }
 
     @Test
+    public void readsEachListEntryInCeilLog2Bits() {
+        D d = new D();
+        d.numPicTotalCurr = 5; // 3 bits an entry
+        // ref_pic_list_modification_flag_l0 1, list_entry_l0 3 and 4, then the bits 1 1 that follow
+        BitReader reader = new BitReader(new byte[]{(byte) 0xB9, (byte) 0x80});
+        new RefPicListMod(reader, Type.P, 1, 0, d);
+
+        assertEquals(3, reader.readBits(2));
+    }
+
+    @Test
     public void removesEmulationPreventionBytes() {
         // a VPS header, then 00 00 03 three times, the last at the unit's end
         byte[] unit = {0x40, 0x01, 0, 0, 3, 1, 0, 0, 3, 0, 0, 3};
