@@ -6,7 +6,7 @@ class DeltaQP {
     private int cu_qp_delta_abs;
     private int cu_qp_delta_sign_flag;
 
-    public DeltaQP(BitReader reader, Pps pps, D d){
+    public DeltaQP(BitReader reader, Pps pps, DecodingState d){
         if(pps.cu_qp_delta_enabled_flag!=0 && d.isCuQpDeltaCoded==0){
             cu_qp_delta_abs = reader.se();
             if(cu_qp_delta_abs != 0) {

@@ -13,7 +13,7 @@ class Nal {
     // the active parameter sets and the decoding state, shared by the units
     static Sps sps;
     static Pps pps;
-    static final D d = new D();
+    static final DecodingState d = new DecodingState();
 
     private final byte forbidden_zero_bit;
     private final int nal_unit_type;

@@ -20,7 +20,7 @@ class PredWeightTable {
     private int[][] delta_chroma_offset_l1;
     private int[] delta_luma_weight_l1;
 
-    public PredWeightTable(BitReader reader, int nuh_layer_id, Sps sps, Ssh ssh, D d){
+    public PredWeightTable(BitReader reader, int nuh_layer_id, Sps sps, Ssh ssh, DecodingState d){
         luma_log2_weight_denom = reader.ue();
         if(d.chromaArrayType != 0) {
             delta_chroma_log2_weight_denom = reader.se();

@@ -3,7 +3,7 @@ package com.fenrevia.image.heif.data;
 import com.fenrevia.image.utility.BitReader;
 
 class QuadTree {
-    public QuadTree(BitReader reader, Pps pps, Sps sps, Ssh ssh, int x0, int y0, int log2CbSize, int cqtDepth, D d){
+    public QuadTree(BitReader reader, Pps pps, Sps sps, Ssh ssh, int x0, int y0, int log2CbSize, int cqtDepth, DecodingState d){
         if(x0 + (1 << log2CbSize) <= sps.pic_width_in_luma_samples
             && y0 + (1 << log2CbSize) <= sps.pic_height_in_luma_samples
             && log2CbSize > d.minCbLog2SizeY){

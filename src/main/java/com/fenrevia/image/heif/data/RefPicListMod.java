@@ -18,7 +18,7 @@ class RefPicListMod {
      * Both counts must lie in 0 to 14, so each entry array holds 1 to 15 values; anything else is
      * rejected before any bit is read.
      */
-    public RefPicListMod(final BitReader reader, final int slice_type, final int num_ref_idx_l0_active_minus1, final int num_ref_idx_l1_active_minus1, final D decodingState) {
+    public RefPicListMod(final BitReader reader, final int slice_type, final int num_ref_idx_l0_active_minus1, final int num_ref_idx_l1_active_minus1, final DecodingState decodingState) {
         if (num_ref_idx_l0_active_minus1 < 0 || num_ref_idx_l0_active_minus1 > MAX_NUM_REF_IDX_ACTIVE_MINUS1
                 || num_ref_idx_l1_active_minus1 < 0 || num_ref_idx_l1_active_minus1 > MAX_NUM_REF_IDX_ACTIVE_MINUS1) {
             throw new IllegalArgumentException("num_ref_idx_active_minus1 out of range");

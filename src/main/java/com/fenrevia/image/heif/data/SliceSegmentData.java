@@ -13,7 +13,7 @@ class SliceSegmentData {
      * Each pass parses one CTU, then moves ctbAddrInTs forward and maps it to raster order through
      * ctbAddrTsToRs.
      */
-    public SliceSegmentData(final BitReader reader, final Ssh ssh, final D decodingState) {
+    public SliceSegmentData(final BitReader reader, final Ssh ssh, final DecodingState decodingState) {
         do {
             ctu = new Ctu(reader, ssh, decodingState);
             end_of_slice_segment_flag = reader.ue();

@@ -13,7 +13,7 @@ class SliceSegmentLayerRbsp {
     /**
      * Data is parsed with the header parsed on the line before; both calls share decodingState.
      */
-    public SliceSegmentLayerRbsp(final BitReader reader, final int nalUnitType, final int nuhLayerId, final Pps pps, final Sps sps, final D decodingState) {
+    public SliceSegmentLayerRbsp(final BitReader reader, final int nalUnitType, final int nuhLayerId, final Pps pps, final Sps sps, final DecodingState decodingState) {
         slice_segment_header = new Ssh(reader, nalUnitType, nuhLayerId, pps, sps, decodingState);
         slice_segment_data = new SliceSegmentData(reader, slice_segment_header, decodingState);
         rbsp_slice_segment_trailing_bits = new RbspSlicSegmentTrailingBits(reader);

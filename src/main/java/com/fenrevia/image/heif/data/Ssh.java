@@ -59,7 +59,7 @@ class Ssh {
     private int slice_segment_header_extension_length;
     private final ByteAlignment byte_alignment;
 
-    public Ssh(BitReader reader, int nalUnitType, int nuhLayerId, Pps pps, Sps sps, D d) {
+    public Ssh(BitReader reader, int nalUnitType, int nuhLayerId, Pps pps, Sps sps, DecodingState d) {
         this.pps = pps;
         this.sps = sps;
         d.activate(sps, pps);

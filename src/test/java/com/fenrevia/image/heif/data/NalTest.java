@@ -46,7 +46,7 @@ public class NalTest {
         new HeifDecoder().read(new File("src/test/resources/slices-320x240.heic"));
         // a PPS with 2x2 uniformly spaced tiles over the 5x4 CTBs of that SPS
         Pps pps = new Pps(new BitReader(new byte[]{(byte) 0xC0, 0x71, (byte) 0x84, (byte) 0x96, 0x12}));
-        D d = new D();
+        DecodingState d = new DecodingState();
         d.activate(Nal.sps, pps);
 
         assertArrayEquals(new int[]{0, 1, 4, 5, 6, 2, 3, 7, 8, 9, 10, 11, 14, 15, 16, 12, 13, 17, 18, 19}, d.ctbAddrRsToTs);
@@ -55,7 +55,7 @@ public class NalTest {
 
     @Test
     public void readsEachListEntryInCeilLog2Bits() {
-        D d = new D();
+        DecodingState d = new DecodingState();
         d.numPicTotalCurr = 5; // 3 bits an entry
         // ref_pic_list_modification_flag_l0 1, list_entry_l0 3 and 4, then the bits 1 1 that follow
         BitReader reader = new BitReader(new byte[]{(byte) 0xB9, (byte) 0x80});

@@ -4,7 +4,7 @@ package com.fenrevia.image.heif.data;
  * The decoding state, set as each slice header is read. Pictures are known by their
  * PicOrderCntVal, and one layer is decoded.
  */
-class D {
+class DecodingState {
     int chromaArrayType;
     int minCbLog2SizeY;
     int ctbLog2SizeY;
