@@ -22,7 +22,7 @@ class Nal {
     final byte[] rbsp_byte;
     private AudRbsp access_unit_delimiter_rbsp;
     private SeiRbsp sei_rbsp;
-    private FilterDataRbsp filler_data_rbsp;
+    private FillerDataRbsp filler_data_rbsp;
     SliceSegmentLayerRbsp slice_segment_layer_rbsp;
 
     public Nal(BitReader reader, int nBytesInNalUnit) {
@@ -61,7 +61,7 @@ class Nal {
                 sei_rbsp = new SeiRbsp(rbspReader);
                 break;
             case Type.FD_NUT:
-                filler_data_rbsp = new FilterDataRbsp(rbspReader);
+                filler_data_rbsp = new FillerDataRbsp(rbspReader);
                 break;
             default:
                 if(nal_unit_type <= Type.RASL_R || nal_unit_type >= Type.BLA_W_LP && nal_unit_type <= Type.CRA_NUT) {

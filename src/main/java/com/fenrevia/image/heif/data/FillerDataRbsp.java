@@ -6,13 +6,13 @@ import com.fenrevia.image.utility.BitReader;
  * Consumes the 0xFF filler bytes followed by the RBSP trailing bits.
  * The byte values are currently ignored.
  */
-class FilterDataRbsp {
+class FillerDataRbsp {
 
     private int ff_byte;
 
     private final RbspTrailingBits rbspTrailingBits;
 
-    public FilterDataRbsp(BitReader reader) {
+    public FillerDataRbsp(BitReader reader) {
         while(reader.nextBits(8) == 0xFF) {
             ff_byte = reader.readU8();
         }
