@@ -171,9 +171,9 @@ public class BoxReader {
         res.dataReferenceIndex = new int[res.itemCount];
         res.baseOffset = new int[res.itemCount];
         res.extentCount = new int[res.itemCount];
-        res.extend_index = new int[res.itemCount][];
-        res.extend_offset = new int[res.itemCount][];
-        res.extend_length = new int[res.itemCount][];
+        res.extent_index = new int[res.itemCount][];
+        res.extent_offset = new int[res.itemCount][];
+        res.extent_length = new int[res.itemCount][];
         for(int i=0; i<res.itemCount; i++) {
             if(fBox.version < 2) {
                 res.itemID[i] = (int)reader.getU16();
@@ -191,26 +191,26 @@ public class BoxReader {
             int extentBytes = res.offsetSize + res.lengthSize + res.indexSize;
             res.extentCount[i] = checkCount(reader, (int)reader.getU16(), Math.max(1, extentBytes));
             int jj = res.extentCount[i];
-            res.extend_index[i] = new int[jj];
-            res.extend_offset[i] = new int[jj];
-            res.extend_length[i] = new int[jj];
+            res.extent_index[i] = new int[jj];
+            res.extent_offset[i] = new int[jj];
+            res.extent_length[i] = new int[jj];
             for(int j=0; j<jj; j++) {
                 if((fBox.version == 1 || fBox.version == 2) && res.indexSize > 0) {
                     for (int k = 0; k < res.indexSize; ++k) {
-                        res.extend_index[i][j] = (res.extend_index[i][j] << 8) | reader.getU8();
+                        res.extent_index[i][j] = (res.extent_index[i][j] << 8) | reader.getU8();
                     }
                 }
                 for (int k = 0; k < res.offsetSize; ++k) {
-                    res.extend_offset[i][j] = (res.extend_offset[i][j] << 8) | reader.getU8();
+                    res.extent_offset[i][j] = (res.extent_offset[i][j] << 8) | reader.getU8();
                 }
                 for (int k = 0; k < res.lengthSize; ++k) {
-                    res.extend_length[i][j] = (res.extend_length[i][j] << 8) | reader.getU8();
+                    res.extent_length[i][j] = (res.extent_length[i][j] << 8) | reader.getU8();
                 }
 
 
                 System.out.println("ILOC Baseoffset: " + res.baseOffset[i] +
-                        " Ext-off: " + res.extend_offset[i][j] +
-                        " Ext-len: " + res.extend_length[i][j]);
+                        " Ext-off: " + res.extent_offset[i][j] +
+                        " Ext-len: " + res.extent_length[i][j]);
             }
         }
         return res;

@@ -29,8 +29,8 @@ public class HeifFile {
                 continue;
             }
             for (int j = 0; j < iloc.extentCount[i]; j++) {
-                int extentLength = iloc.extend_length[i][j];
-                reader.moveTo(iloc.baseOffset[i] + iloc.extend_offset[i][j]);
+                int extentLength = iloc.extent_length[i][j];
+                reader.moveTo(iloc.baseOffset[i] + iloc.extent_offset[i][j]);
                 // reads the extent's data from the current reader position
                 new HEVCItemData(reader, hvcc, extentLength);
             }

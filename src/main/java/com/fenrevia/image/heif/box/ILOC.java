@@ -11,7 +11,7 @@ class ILOC {
     public int[] dataReferenceIndex;
     public int[] baseOffset;
     public int[] extentCount;
-    public int[][] extend_index;
-    public int[][] extend_offset;
-    public int[][] extend_length;
+    public int[][] extent_index;
+    public int[][] extent_offset;
+    public int[][] extent_length;
 }
