@@ -17,7 +17,7 @@ class HeifInfo {
     };
 
     public static final int[] L0CANDIDX = { 0, 1, 0, 2, 1, 2, 0, 3, 1, 3, 2, 3};
-    public static final int[] LS1CANDIDX = { 1, 0, 2, 0, 2, 1, 3, 0, 3, 1, 3, 2};
+    public static final int[] L1CANDIDX = { 1, 0, 2, 0, 2, 1, 3, 0, 3, 1, 3, 2};
 
     public static int[][] getVerFilterCoeff(int ver_filtering_field_processing_flag,
                                       int upsamplingFlag){

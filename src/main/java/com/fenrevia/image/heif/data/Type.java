@@ -93,11 +93,11 @@ public class Type {
     public static final int RASL_N = 8;
     public static final int RASL_R = 9;
     public static final int RSV_VCL_N10 = 10;
-    public static final int RSV_VCL_N11 = 11;
+    public static final int RSV_VCL_R11 = 11;
     public static final int RSV_VCL_N12 = 12;
-    public static final int RSV_VCL_N13 = 13;
+    public static final int RSV_VCL_R13 = 13;
     public static final int RSV_VCL_N14 = 14;
-    public static final int RSV_VCL_N15 = 15;
+    public static final int RSV_VCL_R15 = 15;
     // IRAP
     public static final int BLA_W_LP = 16;
     public static final int BLA_W_RADL = 17;
@@ -128,8 +128,7 @@ public class Type {
     public static final int SUFFIX_SEI_NUT = 40;
 
     /**
-     * Names cover types 0 to 47; the reserved names at 11, 13 and 15 use an R suffix although the
-     * constants use N.
+     * Names cover types 0 to 47.
      */
     private static final String[] NALNAMES = new String[]{
         "TRAIL_N", "TRAIL_R", "TSA_N", "TSA_R", "STSA_N", "STSA_R", "RADL_N", "RADL_R", "RASL_N", "RASL_R",
