@@ -1,5 +1,6 @@
 package com.fenrevia.image.heif.box;
 
+import com.fenrevia.image.heif.data.Type;
 import com.fenrevia.image.utility.DataReader;
 
 import java.io.IOException;
@@ -14,15 +15,15 @@ public class BoxReader {
             Box box = readBox(reader);
             System.out.println(box + " at position: " + pos);
             switch(box.type) {
-                case 0x6d657461: // meta
+                case Type.META:
                     hFile.meta = readMETA(reader, pos + box.size - reader.getPosition());
                     break;
-                case 0x6d646174: // mdat
+                case Type.MDAT:
                     if (hFile.mdat == null) {
                         hFile.mdat = readMDAT(reader, pos + box.size - reader.getPosition());
                     }
                     break;
-                case 0x66747970: // ftyp
+                case Type.FTYP:
                     hFile.ftyp = readFTYP(reader, pos + box.size - reader.getPosition());
                     break;
             }
@@ -105,19 +106,19 @@ public class BoxReader {
             Box box1 = readBox(reader);
             System.out.println("\t" + box1);
             switch(box1.type) {
-                case 0x68646c72: // hdlr
+                case Type.HDLR:
                     meta.handler = readHandler(reader);
                     break;
-                case 0x7069746d: // pitm
+                case Type.PITM:
                     meta.pitm = readPITM(reader);
                     break;
-                case 0x696c6f63: // iloc
+                case Type.ILOC:
                     meta.iloc = readILOC(reader);
                     break;
-                case 0x69707270: // iprp
+                case Type.IPRP:
                     meta.iprp = readIPRP(reader, pos + box1.size - reader.getPosition());
                     break;
-                case 0x69696e66: // iinf
+                case Type.IINF:
                     meta.iinf= readIINF(reader);
                     break;
 
@@ -225,10 +226,10 @@ public class BoxReader {
             Box box = readBox(reader);
             System.out.println("\t\t" + box);
             switch(box.type) {
-                case 0x69706d61: // ipma
+                case Type.IPMA:
                     res.ipma = readIPMA(reader);
                     break;
-                case 0x6970636f: // ipco
+                case Type.IPCO:
                     res.ipco = readIPCO(reader, pos + box.size - reader.getPosition());
                     break;
             }
@@ -245,10 +246,10 @@ public class BoxReader {
             Box box = readBox(reader);
             System.out.println("\t\t\t" + box);
             switch(box.type) {
-                case 0x69737065: // ispe
+                case Type.ISPE:
                     res.ispe = readISPE(reader);
                     break;
-                case 0x68766343: // hvcC
+                case Type.HVCC:
                     System.out.println("before hvcc " + reader.getPosition() + ' ' + box.size);
 
                     res.hvcc = readHVCC(reader);
@@ -336,10 +337,10 @@ public class BoxReader {
             }
             infe.item_protection_index = (int)reader.getU16();
             infe.item_type = (int)reader.getU32();
-            if(infe.item_type == 0x6d696d65) { // mime
+            if(infe.item_type == Type.MIME) {
                 infe.content_type = readString(reader);
                 infe.content_encoding = readString(reader);
-            } else if(infe.item_type == 0x75726920) { // uri
+            } else if(infe.item_type == Type.URI) {
                 infe.item_uri_type = readString(reader);
             }
 

@@ -57,7 +57,7 @@ class PredWeightTable {
                 }
             }
         }
-        if(ssh.slice_type == 0){ //B
+        if(ssh.slice_type == Type.B){
             luma_weight_l1_flag =  new byte[(ssh.num_ref_idx_l1_active_minus1 +1)];
             for(i = 0; i <= ssh.num_ref_idx_l1_active_minus1; i++){
                 if(d.pic_layer_id(d.refPicList1[i]) != nuh_layer_id
