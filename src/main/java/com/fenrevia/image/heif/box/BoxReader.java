@@ -85,9 +85,9 @@ public class BoxReader {
         FTYP ftyp = new FTYP();
         ftyp.major = (int)reader.getU32();
         ftyp.minor = (int)reader.getU32();
-        int temp = checkCount(reader, (size-8)/4, 4);
-        ftyp.compatibleBrands = new int[temp];
-        for(int i=0; i<temp; i++) {
+        int brandCount = checkCount(reader, (size-8)/4, 4);
+        ftyp.compatibleBrands = new int[brandCount];
+        for(int i=0; i<brandCount; i++) {
             ftyp.compatibleBrands[i] = (int)reader.getU32();
             System.out.println('\t'+getTypeString(ftyp.compatibleBrands[i]));
         }
@@ -103,9 +103,9 @@ public class BoxReader {
 
         while(reader.getPosition() < metaEnd) {
             int pos = reader.getPosition();
-            Box box1 = readBox(reader);
-            System.out.println("\t" + box1);
-            switch(box1.type) {
+            Box box = readBox(reader);
+            System.out.println("\t" + box);
+            switch(box.type) {
                 case Type.HDLR:
                     meta.handler = readHandler(reader);
                     break;
@@ -116,14 +116,14 @@ public class BoxReader {
                     meta.iloc = readILOC(reader);
                     break;
                 case Type.IPRP:
-                    meta.iprp = readIPRP(reader, pos + box1.size - reader.getPosition());
+                    meta.iprp = readIPRP(reader, pos + box.size - reader.getPosition());
                     break;
                 case Type.IINF:
                     meta.iinf= readIINF(reader);
                     break;
 
             }
-            reader.moveTo(pos+box1.size);
+            reader.moveTo(pos+box.size);
         }
         return meta;
     }
@@ -143,7 +143,7 @@ public class BoxReader {
         FullBox fBox = readFullBox(reader);
 
         if(fBox.version == 0) {
-            res.itemID = (int)reader.getU16();
+            res.itemID = reader.getU16();
         } else {
             res.itemID = (int)reader.getU32();
         }
@@ -162,7 +162,7 @@ public class BoxReader {
             res.indexSize = temp&0xf;
         }
         if(fBox.version < 2) {
-            res.itemCount = (int)reader.getU16();
+            res.itemCount = reader.getU16();
         } else if(fBox.version == 2) {
             res.itemCount = (int)reader.getU32();
         }
@@ -177,7 +177,7 @@ public class BoxReader {
         res.extent_length = new int[res.itemCount][];
         for(int i=0; i<res.itemCount; i++) {
             if(fBox.version < 2) {
-                res.itemID[i] = (int)reader.getU16();
+                res.itemID[i] = reader.getU16();
             } else if(fBox.version == 2) {
                 res.itemID[i] = (int)reader.getU32();
             }
@@ -185,17 +185,16 @@ public class BoxReader {
                 temp = reader.getU16();
                 res.constructionMethod[i] = temp & 0xf;
             }
-            res.dataReferenceIndex[i] = (int)reader.getU16();
+            res.dataReferenceIndex[i] = reader.getU16();
             for (int j = 0; j < res.baseOffsetSize; ++j) {
                 res.baseOffset[i] = (res.baseOffset[i] << 8) | reader.getU8();
             }
             int extentBytes = res.offsetSize + res.lengthSize + res.indexSize;
-            res.extentCount[i] = checkCount(reader, (int)reader.getU16(), Math.max(1, extentBytes));
-            int jj = res.extentCount[i];
-            res.extent_index[i] = new int[jj];
-            res.extent_offset[i] = new int[jj];
-            res.extent_length[i] = new int[jj];
-            for(int j=0; j<jj; j++) {
+            res.extentCount[i] = checkCount(reader, reader.getU16(), Math.max(1, extentBytes));
+            res.extent_index[i] = new int[res.extentCount[i]];
+            res.extent_offset[i] = new int[res.extentCount[i]];
+            res.extent_length[i] = new int[res.extentCount[i]];
+            for(int j=0; j<res.extentCount[i]; j++) {
                 if((fBox.version == 1 || fBox.version == 2) && res.indexSize > 0) {
                     for (int k = 0; k < res.indexSize; ++k) {
                         res.extent_index[i][j] = (res.extent_index[i][j] << 8) | reader.getU8();
@@ -270,7 +269,7 @@ public class BoxReader {
         ipma.essential = new byte[ipma.entry_count][];
         for(int i=0; i<ipma.entry_count; i++) {
             if(fBox.version < 1) {
-                ipma.item_ID[i] = (int)reader.getU16();
+                ipma.item_ID[i] = reader.getU16();
             } else {
                 ipma.item_ID[i] = (int)reader.getU32();
             }
@@ -305,7 +304,7 @@ public class BoxReader {
         IINF iinf = new IINF();
         FullBox fbox = readFullBox(reader);
         if(fbox.version == 0) {
-            iinf.entry_count = (int)reader.getU16();
+            iinf.entry_count = reader.getU16();
         } else {
             iinf.entry_count = (int)reader.getU32();
         }
@@ -324,18 +323,18 @@ public class BoxReader {
         INFE infe = new INFE();
         FullBox fbox = readFullBox(reader);
         if(fbox.version == 0) {
-            infe.item_ID=            (int)reader.getU16();
-            infe.item_protection_index = (int)reader.getU16();
+            infe.item_ID=            reader.getU16();
+            infe.item_protection_index = reader.getU16();
             infe.item_name = readString(reader);
             infe.content_type = readString(reader);
             infe.content_encoding = readString(reader);
         } else if(fbox.version >= 2) {
             if(fbox.version == 2) {
-                infe.item_ID            = (int)reader.getU16();
+                infe.item_ID            = reader.getU16();
             } else if(fbox.version ==3) {
                 infe.item_ID            = (int)reader.getU32();
             }
-            infe.item_protection_index = (int)reader.getU16();
+            infe.item_protection_index = reader.getU16();
             infe.item_type = (int)reader.getU32();
             if(infe.item_type == Type.MIME) {
                 infe.content_type = readString(reader);
@@ -398,10 +397,9 @@ public class BoxReader {
             hvcc.nalUnitLength[j] = new int[hvcc.numNalus[j]];
             hvcc.nalUnit[j] = new byte[hvcc.numNalus[j]][];
             for(int i=0; i<hvcc.numNalus[j]; i++) {
-                hvcc.nalUnitLength[j][i] = checkCount(reader, (int)reader.getU16(), 1);
-                final byte[] nd = new byte[hvcc.nalUnitLength[j][i]];
-                reader.read(nd);
-                hvcc.nalUnit[j][i] = nd;
+                hvcc.nalUnitLength[j][i] = checkCount(reader, reader.getU16(), 1);
+                hvcc.nalUnit[j][i] = new byte[hvcc.nalUnitLength[j][i]];
+                reader.read(hvcc.nalUnit[j][i]);
             }
         }
         return hvcc;

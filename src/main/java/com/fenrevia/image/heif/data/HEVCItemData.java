@@ -33,8 +33,7 @@ public class HEVCItemData {
 
             System.out.println("reading hevc item data " + toRead + " nalUnitLength " + nalUnitLength);
 
-            BitReader br = new BitReader(nalUnit);
-            new Nal(br, nalUnitLength);
+            new Nal(new BitReader(nalUnit), nalUnitLength);
         }
     }
 }

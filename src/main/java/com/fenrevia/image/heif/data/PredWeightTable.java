@@ -2,8 +2,6 @@ package com.fenrevia.image.heif.data;
 
 import com.fenrevia.image.utility.BitReader;
 
-import java.util.Objects;
-
 class PredWeightTable {
     private final int luma_log2_weight_denom;
     private int delta_chroma_log2_weight_denom;
@@ -80,7 +78,7 @@ class PredWeightTable {
             delta_luma_weight_l1 = new int[(ssh.num_ref_idx_l1_active_minus1 + 1)];
             luma_offset_l1 = new int[(ssh.num_ref_idx_l1_active_minus1 + 1)];
             for(i = 0; i <= ssh.num_ref_idx_l1_active_minus1; i++) {
-                if (Objects.requireNonNull(luma_weight_l1_flag)[i] != 0) {
+                if (luma_weight_l1_flag[i] != 0) {
                     delta_luma_weight_l1[i] = reader.se();
                     luma_offset_l1[i] = reader.se();
                 }
